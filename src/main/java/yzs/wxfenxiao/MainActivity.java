@@ -172,6 +172,8 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 		});
 
 		img_right = (ImageView) findViewById(R.id.img_right);
+		refresh = img_right;
+		mHeader = (RelativeLayout) findViewById(R.id.layout_bar);
 
 		url = ACache.get(BaseActivity.getInstance()).getAsString("url");
 		mWebView = (WebView) findViewById(R.id.webview);

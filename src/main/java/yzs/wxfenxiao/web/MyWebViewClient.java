@@ -64,8 +64,7 @@ public class MyWebViewClient extends WebViewClient {
         } else if (url.startsWith("http") || url.startsWith("https")) {
             BaseActivity.setCookieWebView(activity, url);
             view.loadUrl(url);
-            URLDecoder urlDecoder = new URLDecoder();
-            String raw = urlDecoder.decode(url);
+            String raw = URLDecoder.decode(url);
             if (raw.contains(":wfx:")) {
                 String[] arrPart = raw.split(":wfx:");
                 String className = arrPart.length > 1 ? arrPart[1] : "";
