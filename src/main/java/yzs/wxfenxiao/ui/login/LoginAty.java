@@ -157,7 +157,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener{
 					ingredients.put("last_time", last_time); 
 					ingredients.put("shop_id", shop_id); 
 					ingredients.put("status", status); 
-					jsonObj.put("user_auth", ingredients);  
+					jsonObj.put("user_auth", new JSONObject(ingredients));  
 					ACache.get(mContext).put("user_auth",jsonObj.toString().trim());	
 					ACache.get(mContext).put("user_auth_sign", info.getData().getCookie().getUser_auth_sign());
 					ACache.get(mContext).put("shop_id", info.getData().getCookie().getShop_id());
