@@ -14,22 +14,19 @@ import android.widget.TextView;
 
 import cn.lorvorio.R;
 
-import java.util.ArrayList;
-
 /**
  * 标题栏右上角的弹出菜单
  */
 public class TitlePopup extends PopupWindow {
-	private final ArrayList<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	private final ArrayAdapter<ActionItem> mAdapter;
 	private OnItemOnClickListener mItemOnClickListener;
 
-	public TitlePopup(final Context context, int width, int height) {
+	public TitlePopup(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.title_popup, null), width, height, true);
 		setBackgroundDrawable(new ColorDrawable(0));
 		setOutsideTouchable(true);
 		ListView list = (ListView) getContentView().findViewById(R.id.title_list);
-		mAdapter = new ArrayAdapter<ActionItem>(context, R.layout.layout_item_pop, mActionItems) {
+		mAdapter = new ArrayAdapter<ActionItem>(context, R.layout.layout_item_pop) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView item = (TextView) super.getView(position, convertView, parent);
@@ -45,7 +42,7 @@ public class TitlePopup extends PopupWindow {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
 				if (mItemOnClickListener != null) {
-					mItemOnClickListener.onItemClick(mActionItems.get(position), position);
+					mItemOnClickListener.onItemClick(mAdapter.getItem(position), position);
 				}
 			}
 		});
