@@ -35,14 +35,16 @@ public abstract class ShopTest {
 	/** The app's start, as Android does it: the launcher activity of the manifest. */
 	protected Activity launch() throws Exception {
 		server();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("cn.lorvorio");
-		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
+		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("cn.lorvorio"));
 	}
 
 	/** Opens the activity that the given one started last. */
 	protected static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, as Android would. */
+	private static Activity open(Intent intent) {
 		try {
 			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 					intent).setup().get();
