@@ -1,11 +1,13 @@
-// Stand-in for the shop's server (http:// + string app_url + /Api/), which can't be had here.
-// A small working replacement on the JDK's own HTTP server: accounts kept in memory, one per
+// Stand-in for the shop's server (https:// + string app_url + /Api/), which can't be had here.
+// A small working replacement on the JDK's own HTTPS server: accounts kept in memory, one per
 // mobile number; it answers the form POSTs of the login, register and reset-password screens.
-// Start: java stubs/server/ShopServer.java [port]
+// Its key is the JVM's default key store (javax.net.ssl.keyStore; mvn makes target/shop.p12).
+// Start: java -Djavax.net.ssl.keyStore=target/shop.p12 -Djavax.net.ssl.keyStorePassword=changeit stubs/server/ShopServer.java [port]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,12 +16,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
 	/** The port that string app_url names. */
@@ -36,19 +41,20 @@ public class ShopServer {
 	/** The last text message sent to each mobile. */
 	public final Map<String, String> messages = new ConcurrentHashMap<>();
 	private final AtomicInteger nextUserId = new AtomicInteger(1001);
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final String base;
 
-	public ShopServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+	public ShopServer(int port) throws IOException, GeneralSecurityException {
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/Api/", this::handle);
-		base = "http://localhost:" + port;
+		base = "https://localhost:" + port;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		new ShopServer(port).start();
-		System.out.println("Shop server on http://localhost:" + port + "/Api/");
+		System.out.println("Shop server on https://localhost:" + port + "/Api/");
 	}
 
 	public void start() {

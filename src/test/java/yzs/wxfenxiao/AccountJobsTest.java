@@ -81,7 +81,7 @@ public class AccountJobsTest extends ShopTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
 		ACache cache = ACache.get(login);
-		String shop = "http://localhost:18080/Mobile/shopa/";
+		String shop = "https://localhost:18080/Mobile/shopa/";
 		assertEquals(shop + "index", cache.getAsString("url"));
 		assertEquals(shop + "income", cache.getAsString("link_income"));
 		assertEquals(shop + "order", cache.getAsString("link_order"));

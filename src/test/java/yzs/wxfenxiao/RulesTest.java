@@ -62,7 +62,7 @@ public class RulesTest extends ShopTest {
 		Activity forget = next(login);
 		String[][] steps = { { null, null, "请输入店铺别名！" }, { "ed_forget_shopname", "shop", "请输入手机号！" },
 				{ "ed_forget_mobile", "13812345678", "请输入验证码！" }, { "ed_forget_code", "123456", "请输入账户密码！" },
-				{ "ed_forget_password", "12345", "请输入六位以上的密码！" }, { "ed_forget_password", "123456", "验证码不正确！" } };
+				{ "ed_forget_password", "12345", "请输入六位以上的密码！" }, { "ed_forget_password", "123456", "请获取验证码！" } };
 		for (String[] step : steps) {
 			if (step[0] != null) {
 				type(forget, forget.getResources().getIdentifier(step[0], "id", "cn.lorvorio"), step[1]);
@@ -91,7 +91,7 @@ public class RulesTest extends ShopTest {
 				succeeded[0] = true;
 			}
 		};
-		new HttpConnectionUtils(handler).post("http://localhost:1/Api/login", new ArrayList<NameValuePair>());
+		new HttpConnectionUtils(handler).post("https://localhost:1/Api/login", new ArrayList<NameValuePair>());
 		waitForToast("网络连接失败！");
 		assertFalse(succeeded[0]);
 	}

@@ -39,7 +39,7 @@ import yzs.wxfenxiao.util.ACache;
 import yzs.wxfenxiao.widget.CustomProgressDialog;
 
 public class ShopScreenTest extends ShopTest {
-	private static final String SHOP = "http://localhost:18080/Mobile/shopa/";
+	private static final String SHOP = "https://localhost:18080/Mobile/shopa/";
 	private static final String AUTH = "{\"user_auth\":{\"uid\":\"1001\",\"last_time\":\"1700000000\",\"shop_id\":\"shopa\",\"status\":\"1\"}}";
 
 	private Activity login;
@@ -187,7 +187,7 @@ public class ShopScreenTest extends ShopTest {
 	}
 
 	@Test
-	public void linksSharePayAndLogOut() throws Exception {
+	public void linksShareDialPayAndLogOut() throws Exception {
 		openShop();
 		WebViewClient client = shadowWeb.getWebViewClient();
 		String share = SHOP + "index:wfx:shareTo:wfx:" + URLEncoder.encode("标题", "UTF-8") + ":wfx:内容:wfx:描述:wfx:"
@@ -200,13 +200,24 @@ public class ShopScreenTest extends ShopTest {
 		assertEquals(SHOP + "item", cache.getAsString("thisUrl"));
 		assertEquals(SHOP + "logo.png", cache.getAsString("imageURL"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(SHOP + "index", shadowWeb.getLastLoadedUrl());
+
+		// a plain link is loaded once, by the app, with the login cookies
+		assertTrue(client.shouldOverrideUrlLoading(web, SHOP + "order"));
+		assertEquals(SHOP + "order", shadowWeb.getLastLoadedUrl());
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
+		Intent dial = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4001234567", dial.getDataString());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1"));
 		Intent pay = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, pay.getAction());
 		assertEquals("alipays://platformapi/startapp?appId=1", pay.getDataString());
 
-		assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost:18080/Public/logout"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://localhost:18080/Public/logout"));
+		assertEquals(SHOP + "order", shadowWeb.getLastLoadedUrl());
 		assertNull(cache.getAsString("url"));
 		String cookies = CookieManager.getInstance().getCookie(SHOP + "index");
 		assertTrue(cookies == null || cookies.isEmpty());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import server.ShopServer;
 public abstract class ShopTest {
 	private static ShopServer server;
 
-	protected static synchronized ShopServer server() throws IOException {
+	protected static synchronized ShopServer server() throws Exception {
 		if (server == null) {
 			server = new ShopServer(ShopServer.DEFAULT_PORT);
 			server.start();

@@ -22,7 +22,7 @@ public class Config {
 	/**
 	 * 站点URL
 	 */
-	public static String URL = "http://"+common+"/Api/";
+	public static String URL = "https://"+common+"/Api/";
 
 	public static String LOGIN = URL + "login";
 

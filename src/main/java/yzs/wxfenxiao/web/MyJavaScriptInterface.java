@@ -3,6 +3,7 @@ package yzs.wxfenxiao.web;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import yzs.wxfenxiao.MainActivity;
@@ -18,6 +19,7 @@ public class MyJavaScriptInterface {
         context = con;
         }
 
+    @JavascriptInterface
     public void clickOnAndroid(String paramString) {
         Log.e("WebViewDemo", paramString);
         mHandler.post(new Runnable() {
@@ -30,6 +32,7 @@ public class MyJavaScriptInterface {
     }
 
     //显示分享窗口
+    @JavascriptInterface
     public void shareTo(final String title, final String content, final String description, final String url, final String image) {
         String msg = " title:" + title + " content:" + content + " description:" + description + " url:" + url + " image:" + image;
         Log.e("MainActivity.wfx.shareTo", msg);
@@ -42,6 +45,7 @@ public class MyJavaScriptInterface {
         });
     }
 
+    @JavascriptInterface
     public void setTitle(final String titles, final String isgoback, final String isMerchantNum) {
         String msg = " title:" + titles + " isGoBack:" + isgoback;
         Log.e("MainActivity.wfx.setTitle", msg);
@@ -52,6 +56,7 @@ public class MyJavaScriptInterface {
         });
     }
 
+    @JavascriptInterface
     public void setPhoneWhenSignUp(final String phone, final String company) {
         String msg = " phone:" + phone + " company:" + company;
         Log.e("MainActivity.wfx.setPhoneWhenSignUp", msg);

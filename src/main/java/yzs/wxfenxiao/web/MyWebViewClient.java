@@ -61,9 +61,13 @@ public class MyWebViewClient extends WebViewClient {
                         }).setNegativeButton("取消", null).show();
             }
             return true;
+        } else if (url.startsWith("tel:")) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+            return true;
         } else if (url.startsWith("http") || url.startsWith("https")) {
             BaseActivity.setCookieWebView(activity, url);
-            view.loadUrl(url);
             String raw = URLDecoder.decode(url);
             if (raw.contains(":wfx:")) {
                 String[] arrPart = raw.split(":wfx:");
@@ -93,13 +97,9 @@ public class MyWebViewClient extends WebViewClient {
                 activity.startActivity(new Intent(activity,LoginAty.class));
                 activity.finish();
                 return true;
-            } else if (raw.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(raw));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
-                return true;
             }
-            return false;
+            view.loadUrl(url);
+            return true;
         }
         return true;
     }

@@ -49,7 +49,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 	private Button bt_forget_code, bt_forget_submit;
 	private ToggleButton isShowPassword;
 
-	private String code = "";
+	private String code;
 	private String tk;
 	private boolean isDisplayflag = false;// 密码是否显示
 	@Override
@@ -84,7 +84,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							ed_forget_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							ed_forget_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 						} else {
 							ed_forget_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -349,6 +349,12 @@ public class ForgetPasswordAty extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 	};
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
 
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

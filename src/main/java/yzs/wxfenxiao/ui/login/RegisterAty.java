@@ -50,7 +50,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 	private Button bt_register_submit;
 	private TimeCount timeCount;
 	private Context context;
-	private	String code="";
+	private	String code;
 	private String tk;
 	private boolean isDisplayflag=false;
 	//注册数据接收
@@ -162,7 +162,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){  
-					ed_register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					ed_register_password.setInputType(InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		              }else{  
 		            	  ed_register_password.setInputType(InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		              }  
@@ -264,7 +264,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		String	password=ed_register_password.getText().toString().trim();
 		if("".equals(mobile)){
 			showToast("请输入手机号！");
-		}else if("".equals(code)){
+		}else if("".equals(ed_code)){
 			showToast("请输入获取的短信验证码！");
 		}else if("".equals(shop_id)){
 			showToast("请输入账户别名！");
@@ -322,6 +322,12 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 
 
