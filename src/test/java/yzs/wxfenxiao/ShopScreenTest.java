@@ -202,7 +202,7 @@ public class ShopScreenTest extends ShopTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(SHOP + "index", shadowWeb.getLastLoadedUrl());
 
-		// a plain link is loaded once, by the app, with the login cookies
+		// a plain link is loaded once, by the app
 		assertTrue(client.shouldOverrideUrlLoading(web, SHOP + "order"));
 		assertEquals(SHOP + "order", shadowWeb.getLastLoadedUrl());
 
