@@ -54,7 +54,7 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 	private static final int SHARE_SUCCESS = 1;
 	private static final int SHARE_CANCEL = 2;
 	private static final int SHARE_ERROR = 3;
-	private static final int aut = 4;
+	private static final int AUTHORIZE = 4;
 	private ImageView pro_iv;
 	private Animation myAnimationRotate;
 	private RelativeLayout myProgressBar;
@@ -162,7 +162,7 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 		bt_back = (ImageView) findViewById(R.id.img_back);
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mWebView.canGoBack()) {
 					mWebView.goBack();
 				} else {
@@ -208,7 +208,6 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setSupportMultipleWindows(true);
-		webSettings.setSupportZoom(true);
 		webSettings.setUserAgentString(webSettings.getUserAgentString()
 				+ "wxfenxiao_android");
 		mWebView.setWebViewClient(new MyWebViewClient(context, mWebView,
@@ -408,37 +407,37 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Log.i("", "onCancel");
-		if (arg1 == Platform.ACTION_SHARE) {
-			UIHandler.sendEmptyMessage(2, this);
+		if (action == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
 		}
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Log.i("", "onComplete");
-		if (arg1 == Platform.ACTION_SHARE) {
-			UIHandler.sendEmptyMessage(1, this);
+		if (action == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "响应分享事件");
 		}
-		if (arg1 == Platform.ACTION_AUTHORIZING) {
+		if (action == Platform.ACTION_AUTHORIZING) {
 			Log.i("", "响应分享文本事件");
-			UIHandler.sendEmptyMessage(1, this);
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
 		}
-		if (arg1 == Platform.ACTION_AUTHORIZING) {
-			UIHandler.sendEmptyMessage(4, this);
+		if (action == Platform.ACTION_AUTHORIZING) {
+			UIHandler.sendEmptyMessage(AUTHORIZE, this);
 			Log.i("", "..");
 		}
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		Log.e("MainActivityonError", " platf:" + arg0 + " arg1:" + arg1
-				+ " arg2:" + arg2);
-		if (arg1 == Platform.ACTION_SHARE) {
-			UIHandler.sendEmptyMessage(3, this);
+	public void onError(Platform platform, int action, Throwable t) {
+		Log.e("MainActivityonError", " platf:" + platform + " arg1:" + action
+				+ " arg2:" + t);
+		if (action == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_ERROR, this);
 
 		}
 	}
@@ -468,7 +467,7 @@ public class MainActivity extends InstrumentedActivity implements PlatformAction
 
 		}
 			break;
-		case aut: {
+		case AUTHORIZE: {
 			// 授权
 			Toast.makeText(this, "授权", Toast.LENGTH_SHORT).show();
 		}
