@@ -20,8 +20,8 @@ public class MyJavaScriptInterface {
         }
 
     @JavascriptInterface
-    public void clickOnAndroid(String paramString) {
-        Log.e("WebViewDemo", paramString);
+    public void clickOnAndroid(String result) {
+        Log.e("WebViewDemo", result);
         mHandler.post(new Runnable() {
             @Override
                 public void run() {

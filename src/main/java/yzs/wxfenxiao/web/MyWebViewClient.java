@@ -56,7 +56,7 @@ public class MyWebViewClient extends WebViewClient {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                activity.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         }).setNegativeButton("取消", null).show();
             }
@@ -71,10 +71,10 @@ public class MyWebViewClient extends WebViewClient {
             String raw = URLDecoder.decode(url);
             if (raw.contains(":wfx:")) {
                 String[] arrPart = raw.split(":wfx:");
-                String className = arrPart.length > 1 ? arrPart[1] : "";
-                if (className.equals("setTopTitle")) {
+                String methodName = arrPart.length > 1 ? arrPart[1] : "";
+                if (methodName.equals("setTopTitle")) {
 
-                } else if (className.equals("shareTo") && arrPart.length > 6) {
+                } else if (methodName.equals("shareTo") && arrPart.length > 6) {
                     String titles = arrPart[2];
                     String content = arrPart[3];
                     String description = arrPart[4];
