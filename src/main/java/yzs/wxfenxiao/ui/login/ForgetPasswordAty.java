@@ -156,11 +156,11 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("tk", tk));
 		params.add(new BasicNameValuePair("t", m));
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
-		new HttpConnectionUtils(handler1).post(Config.VERIFY, params);
+		new HttpConnectionUtils(userExistHandler).post(Config.VERIFY, params);
 
 	};
 
-	private Handler handler1 = new HttpHandler(ForgetPasswordAty.this) {
+	private Handler userExistHandler = new HttpHandler(ForgetPasswordAty.this) {
 
 		@Override
 		protected void succeed(String result) {
@@ -222,11 +222,11 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("t", m));
 
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
-		new HttpConnectionUtils(handler2).post(Config.SENDSMS, params);
+		new HttpConnectionUtils(sendSmsHandler).post(Config.SENDSMS, params);
 		timeCount.start();
 	};
 
-	private Handler handler2 = new HttpHandler(ForgetPasswordAty.this) {
+	private Handler sendSmsHandler = new HttpHandler(ForgetPasswordAty.this) {
 
 		@Override
 		protected void succeed(String result) {
@@ -307,11 +307,11 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("tk", tk));
 		params.add(new BasicNameValuePair("t", m));
 		System.out.println("Config.LOGIN" + Config.RESETPWD);
-		new HttpConnectionUtils(handler).post(Config.RESETPWD, params);
+		new HttpConnectionUtils(resetHandler).post(Config.RESETPWD, params);
 
 	}
 
-	private Handler handler = new HttpHandler(ForgetPasswordAty.this) {
+	private Handler resetHandler = new HttpHandler(ForgetPasswordAty.this) {
 
 		@Override
 		protected void succeed(String result) {

@@ -54,7 +54,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 	private String tk;
 	private boolean isDisplayflag=false;
 	//注册数据接收
-	private Handler handler=new HttpHandler(this) {
+	private Handler registerHandler=new HttpHandler(this) {
 		@Override
 		protected void succeed(String result) {
 			System.out.println("短信handler=result="+result);
@@ -85,7 +85,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		}
 	};
 	//账号是否存在数据接收
-			private Handler handler1=new HttpHandler(this) {
+			private Handler userExistHandler=new HttpHandler(this) {
 				@Override
 				protected void succeed(String result) {
 					System.out.println("短信handler1=result="+result);
@@ -116,7 +116,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 				}
 			};
 			//短信发送数据接收
-			private Handler handler2=new HttpHandler(this) {
+			private Handler sendSmsHandler=new HttpHandler(this) {
 				@Override
 				protected void succeed(String result) {
 					System.out.println("短信handler2=result="+result);
@@ -224,7 +224,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("tk", tk));
 		params.add(new BasicNameValuePair("t", m));
 		System.out.println("Config.LOGIN"+Config.HOMEPAGE);
-		new HttpConnectionUtils(handler1).post(Config.VERIFY, params);
+		new HttpConnectionUtils(userExistHandler).post(Config.VERIFY, params);
 		
 	}
 	//发送验证码
@@ -254,7 +254,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("tk", tk));
 		params.add(new BasicNameValuePair("t", m));
 		System.out.println("Config.LOGIN"+Config.HOMEPAGE);
-		new HttpConnectionUtils(handler2).post(Config.SENDSMS, params);
+		new HttpConnectionUtils(sendSmsHandler).post(Config.SENDSMS, params);
 		timeCount.start();
 	}
 	private void registration(){
@@ -315,7 +315,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("pid", pid));
 		params.add(new BasicNameValuePair("tk", tk));
 		params.add(new BasicNameValuePair("t", m));
-		new HttpConnectionUtils(handler).post(Config.REG, params);
+		new HttpConnectionUtils(registerHandler).post(Config.REG, params);
 		
 	}
 
