@@ -140,13 +140,13 @@ public class ForgetPasswordAty extends BaseActivity implements
 	private void isUserExist() {
 		String mobile = ed_forget_mobile.getText().toString().trim();
 		String shop_id =ed_forget_shopname.getText().toString().trim();
-		String m = String.valueOf(new Date().getTime());
-		String str = m.substring(m.length() - 5, m.length());
+		String time = String.valueOf(new Date().getTime());
+		String timeSuffix = time.substring(time.length() - 5, time.length());
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("shop_id", shop_id);
 		try {
-			tk = MD5Utils.getSignature(map, m, str);
+			tk = MD5Utils.getSignature(map, time, timeSuffix);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -154,7 +154,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("shop_id", shop_id));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
 		new HttpConnectionUtils(userExistHandler).post(Config.VERIFY, params);
 
@@ -200,8 +200,8 @@ public class ForgetPasswordAty extends BaseActivity implements
 		String mobile = ed_forget_mobile.getText().toString().trim();
 		// 六位随机验证码
 		code = (100000 + new SecureRandom().nextInt(900000)) + "";
-		String m = String.valueOf(new Date().getTime());
-		String str = m.substring(m.length() - 5, m.length());
+		String time = String.valueOf(new Date().getTime());
+		String timeSuffix = time.substring(time.length() - 5, time.length());
 		Config config = new Config();
 		String content = config.getMsg(code);
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -209,7 +209,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		map.put("mobile", mobile);
 		map.put("content", content);
 		try {
-			tk = MD5Utils.getSignature(map, m, str);
+			tk = MD5Utils.getSignature(map, time, timeSuffix);
 			System.out.println("dytr" + tk);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -219,7 +219,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("shop_id", shop_id));
 		params.add(new BasicNameValuePair("content", content));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
 		new HttpConnectionUtils(sendSmsHandler).post(Config.SENDSMS, params);
@@ -289,14 +289,14 @@ public class ForgetPasswordAty extends BaseActivity implements
 
 	private void forgetedAccount(String mobile, String shop_id,
 			String password) {
-		String m = String.valueOf(new Date().getTime());
-		String str = m.substring(m.length() - 5, m.length());
+		String time = String.valueOf(new Date().getTime());
+		String timeSuffix = time.substring(time.length() - 5, time.length());
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", mobile);// 手机号
 		map.put("shop_id", shop_id);// 店铺别名
 		map.put("password", password);// 用户密码
 		try {
-			tk = MD5Utils.getSignature(map, m, str);
+			tk = MD5Utils.getSignature(map, time, timeSuffix);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -305,7 +305,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		params.add(new BasicNameValuePair("shop_id", shop_id));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 		System.out.println("Config.LOGIN" + Config.RESETPWD);
 		new HttpConnectionUtils(resetHandler).post(Config.RESETPWD, params);
 

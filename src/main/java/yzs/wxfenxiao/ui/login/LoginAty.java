@@ -99,16 +99,16 @@ public class LoginAty extends BaseActivity implements View.OnClickListener{
 								 showToast("请输入密码！");
 								 }	else
 								 {
-							String	m=String.valueOf(new Date().getTime());
-									 System.out.println("m========"+m);
-									String	s= m.substring(m.length()-5, m.length());
+							String	time=String.valueOf(new Date().getTime());
+									 System.out.println("m========"+time);
+									String	timeSuffix= time.substring(time.length()-5, time.length());
 							HashMap<String,String> map=new HashMap<String, String>();
 							map.put("shop_id", shop_id);
 							map.put("mobile", mobile);
 							map.put("password", password);
 									map.put("new", "1");
 									try {
-										tk = MD5Utils.getSignature(map,m,s);
+										tk = MD5Utils.getSignature(map,time,timeSuffix);
 										System.out.println("dytr"+tk);
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -119,7 +119,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener{
 							params.add(new BasicNameValuePair("password", password));
 									params.add(new BasicNameValuePair("tk", tk));
 									params.add(new BasicNameValuePair("new", "1"));
-									params.add(new BasicNameValuePair("t", m));
+									params.add(new BasicNameValuePair("t", time));
 									new HttpConnectionUtils(handler).post(Config.LOGIN, params);
 						
 					         }

@@ -208,13 +208,13 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 	private void isUserExist() {
 		String mobile=ed_register_mobile.getText().toString().trim();
 		String shop_id=ed_register_shopname.getText().toString().trim();
-		String	m=String.valueOf(new Date().getTime());
-		String	s= m.substring(m.length()-5, m.length());
+		String	time=String.valueOf(new Date().getTime());
+		String	timeSuffix= time.substring(time.length()-5, time.length());
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("shop_id", shop_id);
 		try {
-			tk = MD5Utils.getSignature(map,m,s);
+			tk = MD5Utils.getSignature(map,time,timeSuffix);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -222,7 +222,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("shop_id", shop_id));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 		System.out.println("Config.LOGIN"+Config.HOMEPAGE);
 		new HttpConnectionUtils(userExistHandler).post(Config.VERIFY, params);
 		
@@ -232,9 +232,9 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		String mobile=ed_register_mobile.getText().toString().trim();
 		String shop_id=ed_register_shopname.getText().toString().trim();
 		code=String.valueOf(new SecureRandom().nextInt(900000)+100000);
-		String	m=String.valueOf(new Date().getTime());
-		System.out.println("m========"+m);
-	    String	s= m.substring(m.length()-5, m.length());
+		String	time=String.valueOf(new Date().getTime());
+		System.out.println("m========"+time);
+	    String	timeSuffix= time.substring(time.length()-5, time.length());
 	    Config config=new Config();
 	    String	content=config.getMsg(code);
 		HashMap<String,String> map=new HashMap<String, String>();
@@ -242,7 +242,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		map.put("mobile", mobile);
 		map.put("content", content);
 		try {
-			tk = MD5Utils.getSignature(map,m,s);
+			tk = MD5Utils.getSignature(map,time,timeSuffix);
 			System.out.println("dytr"+tk);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -252,7 +252,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("shop_id", shop_id));
 		params.add(new BasicNameValuePair("content", content));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 		System.out.println("Config.LOGIN"+Config.HOMEPAGE);
 		new HttpConnectionUtils(sendSmsHandler).post(Config.SENDSMS, params);
 		timeCount.start();
@@ -296,15 +296,15 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 	//注册账号
 	private void registeredAccount(String mobile,String shop_id,String	password) {
 		String	pid=ed_register_reference.getText().toString().trim();
-		String	m=String.valueOf(new Date().getTime());
-		String	s= m.substring(m.length()-5, m.length());
+		String	time=String.valueOf(new Date().getTime());
+		String	timeSuffix= time.substring(time.length()-5, time.length());
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("shop_id", shop_id);
 		map.put("password", password);
 		map.put("pid", pid);
 		try {
-			tk = MD5Utils.getSignature(map,m,s);
+			tk = MD5Utils.getSignature(map,time,timeSuffix);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -314,7 +314,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("pid", pid));
 		params.add(new BasicNameValuePair("tk", tk));
-		params.add(new BasicNameValuePair("t", m));
+		params.add(new BasicNameValuePair("t", time));
 		new HttpConnectionUtils(registerHandler).post(Config.REG, params);
 		
 	}
