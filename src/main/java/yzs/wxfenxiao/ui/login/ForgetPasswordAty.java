@@ -113,7 +113,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 
 			break;
 		case R.id.bt_forget_submit:
-			registration();
+			resetPassword();
 			break;
 		default:
 			break;
@@ -158,7 +158,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
 		new HttpConnectionUtils(userExistHandler).post(Config.VERIFY, params);
 
-	};
+	}
 
 	private Handler userExistHandler = new HttpHandler(ForgetPasswordAty.this) {
 
@@ -224,7 +224,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		System.out.println("Config.LOGIN" + Config.HOMEPAGE);
 		new HttpConnectionUtils(sendSmsHandler).post(Config.SENDSMS, params);
 		timeCount.start();
-	};
+	}
 
 	private Handler sendSmsHandler = new HttpHandler(ForgetPasswordAty.this) {
 
@@ -248,7 +248,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 		}
 
 	};
-	private void registration() {
+	private void resetPassword() {
 		final String mobile = ed_forget_mobile.getText().toString().trim();
 		String ed_code = ed_forget_code.getText().toString().trim();
 		final String shop_id =ed_forget_shopname.getText().toString().trim();
@@ -348,7 +348,7 @@ public class ForgetPasswordAty extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {

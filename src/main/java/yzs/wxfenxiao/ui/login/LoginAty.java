@@ -152,12 +152,12 @@ public class LoginAty extends BaseActivity implements View.OnClickListener{
 					String	status=info.getData().getCookie().getUser_auth().getStatus();	
 					ACache.get(mContext).put("shop_id", shop_id);
 					JSONObject	jsonObj=new JSONObject();
-					Map<String,String> ingredients=new LinkedHashMap<String, String>();  
-					ingredients.put("uid", uid);  
-					ingredients.put("last_time", last_time); 
-					ingredients.put("shop_id", shop_id); 
-					ingredients.put("status", status); 
-					jsonObj.put("user_auth", new JSONObject(ingredients));  
+					Map<String,String> userAuth=new LinkedHashMap<String, String>();  
+					userAuth.put("uid", uid);  
+					userAuth.put("last_time", last_time); 
+					userAuth.put("shop_id", shop_id); 
+					userAuth.put("status", status); 
+					jsonObj.put("user_auth", new JSONObject(userAuth));  
 					ACache.get(mContext).put("user_auth",jsonObj.toString().trim());	
 					ACache.get(mContext).put("user_auth_sign", info.getData().getCookie().getUser_auth_sign());
 					ACache.get(mContext).put("shop_id", info.getData().getCookie().getShop_id());
