@@ -21,7 +21,7 @@ import yzs.wxfenxiao.ui.login.LoginAty;
 import yzs.wxfenxiao.ui.login.RegisterAty;
 import yzs.wxfenxiao.util.ACache;
 
-public class AccountJobsTest extends ShopTest {
+public class AccountTest extends ShopTest {
 
 	private static String newMobile() {
 		return String.valueOf(13900000000L + System.nanoTime() % 100000000L);
